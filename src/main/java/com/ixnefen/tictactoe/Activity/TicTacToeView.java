@@ -27,6 +27,8 @@ public class TicTacToeView extends View
 	private static int GameSize;
 	private Player playerWinner, playerNext;
 	private static Cell[][] rectangles = null;
+	// The kind of winning line through each cell, as Winner hands it to setRectangle.
+	private static int[][] lines;
 	private Winner winner;
 	
 	private PlayerInfo playerInfo = new PlayerInfo();
@@ -88,6 +90,7 @@ public class TicTacToeView extends View
 		paint = new Paint();
 		
 		rectangles = new Cell[GameSize][GameSize];
+		lines = new int[GameSize][GameSize];
 		
 		for(int i = 0;i < GameSize;i++)
 		{
@@ -112,7 +115,10 @@ public class TicTacToeView extends View
 			for(i = 0;i < GameSize;i++)
 			{
 				for(j = 0;j < GameSize;j++)
+				{
 					rectangles[i][j].drawRectangle(canvas,i,j,width/GameSize,height/GameSize);
+					rectangles[i][j].drawWinner(canvas,i,j,width/GameSize,height/GameSize,lines[i][j]);
+				}
 			}	
 			
 			for(i = 0;i <= GameSize;i++)
@@ -238,5 +244,6 @@ public class TicTacToeView extends View
 	public static void setRectangle(int x,int y,Cell cell,int back)
 	{
 		rectangles[x][y] = cell;
+		lines[x][y] = back;
 	}
 }
