@@ -112,7 +112,7 @@ public class BluetoothActivity extends Activity
 							bluetoothWrapper = BluetoothWrapper.getInstance();
 							bluetoothWrapper.setDevice(device);
 
-							socket = bluetoothWrapper.Connect();
+							bluetoothWrapper.Connect();
 							bluetoothWrapper.setInputOutputStream();
 
 							communicator.context = getBaseContext();
