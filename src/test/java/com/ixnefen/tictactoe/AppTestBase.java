@@ -61,11 +61,16 @@ public abstract class AppTestBase {
         return start;
     }
 
-    /** Builds and shows the activity that the given one asked for last, with its intent. */
-    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+    /** The intent that the given activity started last, checked to be for the expected one. */
+    protected static Intent started(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
+    }
+
+    /** Builds and shows the activity that the given one asked for last, with its intent. */
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
     }
 
     protected static void tap(View view, int x, int y, int size) {

@@ -131,8 +131,7 @@ public class BluetoothGameTest extends AppTestBase {
         Intent ask = shadowOf(lobby).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         shadowOf(lobby).receiveResult(ask, Activity.RESULT_CANCELED, null);
-        assertEquals(PlayerSelectionActivity.class.getName(),
-                shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
+        started(lobby, PlayerSelectionActivity.class);
 
         shadowOf(adapter).setEnabled(true);
         shadowOf(lobby).receiveResult(ask, Activity.RESULT_OK, null);
@@ -152,8 +151,7 @@ public class BluetoothGameTest extends AppTestBase {
         assertEquals(120, discoverable.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
         lobby.onOptionsItemSelected(new RoboMenuItem(3));
         assertTrue(lobby.isFinishing());
-        assertEquals(PlayerSelectionActivity.class.getName(),
-                shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
+        started(lobby, PlayerSelectionActivity.class);
     }
 
     @Test
@@ -220,8 +218,7 @@ public class BluetoothGameTest extends AppTestBase {
 
         game.onOptionsItemSelected(new RoboMenuItem(3));
         assertEquals(CommunicationMessage.End, receive().msg);
-        assertEquals(PlayerSelectionActivity.class.getName(),
-                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        started(game, PlayerSelectionActivity.class);
     }
 
     @Test

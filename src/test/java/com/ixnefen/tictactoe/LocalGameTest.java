@@ -143,11 +143,9 @@ public class LocalGameTest extends AppTestBase {
     public void gameMenuStartsANewGameOpensSettingsAndExits() {
         TicTacToeActivity game = startGame(0);
         game.onOptionsItemSelected(new RoboMenuItem(1));
-        assertEquals(TicTacToeActivity.class.getName(),
-                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        started(game, TicTacToeActivity.class);
         game.onOptionsItemSelected(new RoboMenuItem(3));
         assertTrue(game.isFinishing());
-        assertEquals(PlayerSelectionActivity.class.getName(),
-                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        started(game, PlayerSelectionActivity.class);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,9 +39,7 @@ public class PlayerSelectionActivityTest extends AppTestBase {
     public void localRowWithoutSavedPreferencesOpensInitialSettings() {
         PlayerInfo.isBluetooth = true;
         PlayerSelectionActivity start = startAndPick(0);
-        Intent intent = shadowOf(start).getNextStartedActivity();
-        assertEquals(PreferencesActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getBooleanExtra("Initial", false));
+        assertTrue(started(start, PreferencesActivity.class).getBooleanExtra("Initial", false));
         assertFalse(PlayerInfo.isBluetooth);
     }
 
@@ -52,8 +49,7 @@ public class PlayerSelectionActivityTest extends AppTestBase {
         Preferences.getInstance().putBoolean(Prefs.savePrefs, true);
         Preferences.getInstance().commit();
         shadowOf((ListView) start.findViewById(R.id.playerSelectionList)).performItemClick(1);
-        assertEquals(BluetoothActivity.class.getName(),
-                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        started(start, BluetoothActivity.class);
         assertTrue(PlayerInfo.isBluetooth);
     }
 }
