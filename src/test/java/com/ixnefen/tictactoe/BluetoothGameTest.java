@@ -37,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.util.Collections;
 
@@ -72,6 +73,10 @@ public class BluetoothGameTest extends AppTestBase {
     }
 
     private void send(int msg, String name, char move, String size, int i, int j) throws Exception {
+        shadowOf(peer).getInputStreamFeeder().write(message(msg, name, move, size, i, j));
+    }
+
+    private static byte[] message(int msg, String name, char move, String size, int i, int j) throws Exception {
         CommunicationObject message = new CommunicationObject();
         message.msg = msg;
         message.player = new Player();
@@ -80,7 +85,7 @@ public class BluetoothGameTest extends AppTestBase {
         message.gameSize = size;
         message.i = i;
         message.j = j;
-        shadowOf(peer).getInputStreamFeeder().write(message.serialize());
+        return message.serialize();
     }
 
     private CommunicationObject receive() throws Exception {
@@ -243,9 +248,14 @@ public class BluetoothGameTest extends AppTestBase {
         assertEquals("Anna", mine.player.name);
         assertTrue(settings.isFinishing());
 
-        send(CommunicationMessage.Preference, "Robert", 'R', "Five (5)", 0, 0);
+        // Two messages that arrive together are both read.
+        ByteArrayOutputStream both = new ByteArrayOutputStream();
+        both.write(message(CommunicationMessage.Preference, "Rob", 'R', "Four (4)", 0, 0));
+        both.write(message(CommunicationMessage.Preference, "Robert", 'R', "Five (5)", 0, 0));
+        shadowOf(peer).getInputStreamFeeder().write(both.toByteArray());
+        waitFor(() -> "Robert".equals(Preferences.getInstance().getString(Prefs.Player2Name, null)));
         nextScreen(TicTacToeActivity.class);
-        assertEquals("Robert", Preferences.getInstance().getString(Prefs.Player2Name, null));
+        started(lobby, TicTacToeActivity.class);
         assertEquals(5, TicTacToeView.getInstance().getSize());
 
         game.onOptionsItemSelected(new RoboMenuItem(2));

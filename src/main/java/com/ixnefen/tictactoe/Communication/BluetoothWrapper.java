@@ -8,12 +8,14 @@ import android.os.Handler;
 
 import com.ixnefen.tictactoe.BELayer.Communicator;
 import com.ixnefen.tictactoe.DTO.CommunicationObject;
+import com.ixnefen.tictactoe.DTO.Player;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -129,6 +131,19 @@ public class BluetoothWrapper {
             listenThread.interrupt();
     }
 
+    // Reads one message straight off the stream, so no bytes of the next one are taken, and
+    // resolves only the two message classes.
+    private ObjectInputStream messageStream() throws IOException {
+        return new ObjectInputStream(inputStream) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!desc.getName().equals(CommunicationObject.class.getName()) && !desc.getName().equals(Player.class.getName()))
+                    throw new InvalidClassException(desc.getName(), "not a message class");
+                return super.resolveClass(desc);
+            }
+        };
+    }
+
     private Runnable ListenThread  = new Runnable()
     {
         public void run() {
@@ -136,8 +151,7 @@ public class BluetoothWrapper {
                 while (!Thread.interrupted()) {
                     if (inputStream.available() > 0)    {
                         try {
-                            BufferedInputStream bis = new BufferedInputStream(inputStream);
-                            ObjectInputStream ois = new ObjectInputStream(bis);
+                            ObjectInputStream ois = messageStream();
                             final CommunicationObject commObj = (CommunicationObject) ois.readObject();
                             handler.post(new Runnable() {
                                 public void run() {
@@ -178,8 +192,7 @@ public class BluetoothWrapper {
                 while(true){
                     if (inputStream.available() > 0){
                         try {
-                            BufferedInputStream bis = new BufferedInputStream(inputStream);
-                            ObjectInputStream ois = new ObjectInputStream(bis);
+                            ObjectInputStream ois = messageStream();
                             CommunicationObject commObj = (CommunicationObject)ois.readObject();
                             publishProgress(commObj);
                         } catch (Exception e){
