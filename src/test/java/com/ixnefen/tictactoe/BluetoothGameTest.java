@@ -206,6 +206,7 @@ public class BluetoothGameTest extends AppTestBase {
             send(CommunicationMessage.Move, "Bob", 'B', null, theirs[k][0], theirs[k][1]);
             int[] cell = theirs[k];
             waitFor(() -> at(cell[0], cell[1]) == 'B');
+            tap(board, 0, 0, 3); // a taken cell: nothing is sent and the turn stays here
         }
         assertEquals('\0', at(2, 0));
         assertEquals("The Winner is Ann", ShadowToast.getTextOfLatestToast());

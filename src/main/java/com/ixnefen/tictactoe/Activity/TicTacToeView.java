@@ -146,9 +146,9 @@ public class TicTacToeView extends View
 			x = x > (GameSize - 1) ? (GameSize-1) : x; 
 			y = y > (GameSize - 1) ? (GameSize-1) : y;
 					
-			// When it is this device's turn, the move is sent to the peer before it is evaluated
-			// locally.
-			if(playerInfo.isMyTurnRemote())
+			// When it is this device's turn and the move is playable, it is sent to the peer before
+			// it is evaluated locally.
+			if(playerInfo.isMyTurnRemote() && winner.getWinner() == null && getRectangleId(x,y) == 0 && !winner.isGameDraw())
 				BluetoothWrapper.getInstance().send(this.communicator.getObjectMove(x,y));
 			
 			evaluate(x,y,false);
