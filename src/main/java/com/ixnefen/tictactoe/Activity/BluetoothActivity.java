@@ -117,9 +117,12 @@ public class BluetoothActivity extends Activity
 
 							communicator.context = getBaseContext();
 
-							// This side is now the client, so the pending accept task is cancelled
-							// before the wrapper's listen thread starts.
-							startListen.cancel(true);
+							// This side is now the client, so the pending accept task, if any, is
+							// cancelled and its server socket closed before the wrapper's listen
+							// thread starts.
+							stopStartListen();
+							if (serverSocket != null)
+								serverSocket.close();
 							bluetoothWrapper.ListenThread();
 							bluetoothWrapper.send(communicator.getHelloOne());
 						}
@@ -303,6 +306,7 @@ public class BluetoothActivity extends Activity
 				{
 					Intent backToMain = new Intent(this,
 							PlayerSelectionActivity.class);
+					finish();
 					startActivity(backToMain);
 				}
 		}
@@ -347,6 +351,8 @@ public class BluetoothActivity extends Activity
 		}
 		catch (Exception e)
 		{
+			Toast.makeText(getBaseContext(), e.getMessage(),
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -427,7 +433,7 @@ public class BluetoothActivity extends Activity
 					return null;
 				}
 
-				return socket;
+				return null;
 			}
 
 		}
@@ -462,6 +468,8 @@ public class BluetoothActivity extends Activity
 				}
 				catch (Exception e)
 				{
+					Toast.makeText(getBaseContext(), e.getMessage(),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
