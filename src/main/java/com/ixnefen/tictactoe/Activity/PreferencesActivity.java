@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixnefen.tictactoe.BELayer.Communicator;
 import com.ixnefen.tictactoe.BELayer.PlayerInfo;
@@ -119,7 +120,7 @@ public class PreferencesActivity extends Activity {
 				}
 				catch(Exception e)
 				{
-					
+					Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -77,7 +77,7 @@ public class Communicator {
 					Log.d("HelloOne", e.getMessage());
 				}
 				
-				// on failure, continues with the handling of case 2
+				break;
 				
 			case 2:
 				
@@ -266,7 +266,7 @@ public class Communicator {
 			
 			communicationObject.player.name = prefs.getString(Prefs.Player1Name, Prefs.Player1);
 			
-			communicationObject.player.move = prefs.getString(Prefs.Player1Symbol, Prefs.Player1Symbol).toCharArray()[0];
+			communicationObject.player.move = prefs.getString(Prefs.Player1Symbol, "X").toCharArray()[0];
 			
 			communicationObject.player.id = -1;
 		}
@@ -274,7 +274,7 @@ public class Communicator {
 			
 			communicationObject.player.name = prefs.getString(Prefs.Player2Name, Prefs.Player2);
 			
-			communicationObject.player.move = prefs.getString(Prefs.Player2Symbol, Prefs.Player2Symbol).toCharArray()[0];
+			communicationObject.player.move = prefs.getString(Prefs.Player2Symbol, "O").toCharArray()[0];
 			
 			communicationObject.player.id = 1;
 		}
