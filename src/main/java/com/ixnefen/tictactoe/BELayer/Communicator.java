@@ -11,6 +11,7 @@ import com.ixnefen.tictactoe.Activity.TicTacToeView;
 import com.ixnefen.tictactoe.Communication.BluetoothWrapper;
 import com.ixnefen.tictactoe.DTO.CommunicationObject;
 import com.ixnefen.tictactoe.DTO.Player;
+import com.ixnefen.tictactoe.Enumerations.CommunicationMessage;
 import com.ixnefen.tictactoe.Enumerations.Prefs;
 
 /**
@@ -42,11 +43,10 @@ public class Communicator {
 	
 	public void HandleCommunicationObject(CommunicationObject communicationObject) {
 		
-		// Codes handled: 1 first hello, 2 hello reply, 3 move, 5 new game, 6 exit, 8 preferences.
-		// Code 7 from getBackPressed has no case and is ignored.
+		// Back (7) from getBackPressed has no case and is ignored.
 		switch(communicationObject.msg) {
 		
-			case 1:
+			case CommunicationMessage.HelloOne:
 				
 				try {
 					
@@ -79,7 +79,7 @@ public class Communicator {
 				
 				break;
 				
-			case 2:
+			case CommunicationMessage.HelloTwo:
 				
 				try {
 					
@@ -107,7 +107,7 @@ public class Communicator {
 					Log.d("HelloOne", e.getMessage());
 				}
 				
-				// Reached only when starting the activity in case 2 threw; the message's i and j
+				// Reached only when starting the activity for HelloTwo threw; the message's i and j
 				// are then evaluated as a move.
 				PlayerInfo.isMyTurn = true; 
 				
@@ -116,7 +116,7 @@ public class Communicator {
 				break;
 				
 			
-			case 3: 
+			case CommunicationMessage.Move: 
 				
 				// A received move gives the turn back to this device before the board evaluates
 				// it.
@@ -126,7 +126,7 @@ public class Communicator {
 				
 				break;
 				
-			case 5:
+			case CommunicationMessage.NewGame:
 				
 				
 				Intent intent1=new Intent(context,TicTacToeActivity.class);
@@ -136,7 +136,7 @@ public class Communicator {
 				
 				break;
 				
-			case 6:
+			case CommunicationMessage.End:
 				
 				
 				// Listener stopped, socket closed, then turn reset, so the next startPlayer picks
@@ -156,7 +156,7 @@ public class Communicator {
 				
 				break;
 				
-			case 8:
+			case CommunicationMessage.Preference:
 				
 				
 				// Stored before the activity starts so it reads the other device's name, symbol
@@ -193,7 +193,7 @@ public class Communicator {
 		
 		communicationObject.player.move = prefs.getString(Prefs.mySymbol, "X").toCharArray()[0];
 		
-		communicationObject.msg = 1;
+		communicationObject.msg = CommunicationMessage.HelloOne;
 		
 		communicationObject.gameSize = Preferences.getInstance().getString(Prefs.GameSize, Prefs.Three);
 		
@@ -218,7 +218,7 @@ public class Communicator {
 		
 		communicationObject.player.move = prefs.getString(Prefs.mySymbol, "O").toCharArray()[0];
 		
-		communicationObject.msg = 2;
+		communicationObject.msg = CommunicationMessage.HelloTwo;
 		
 		return communicationObject;
 		
@@ -239,7 +239,7 @@ public class Communicator {
 		 
 		  communicationObject.player = playerInfo.getCurrentPlayer();
 		  
-		  communicationObject.msg = 5;
+		  communicationObject.msg = CommunicationMessage.NewGame;
 		  
 		  return communicationObject;
 	}
@@ -280,7 +280,7 @@ public class Communicator {
 		}
 
 		
-		communicationObject.msg = 8;
+		communicationObject.msg = CommunicationMessage.Preference;
 		
 		return communicationObject;
 		
@@ -326,13 +326,13 @@ public CommunicationObject getExit(){
 	  
 	  communicationObject.player = playerInfo.getCurrentPlayer();
 	  
-	  communicationObject.msg = 6;
+	  communicationObject.msg = CommunicationMessage.End;
 	  
 	  return communicationObject;
 	 }
 	
 /**
- * Code 7 has no case in HandleCommunicationObject.
+ * Back has no case in HandleCommunicationObject.
  */
 public CommunicationObject getBackPressed(){
 	 
@@ -344,14 +344,14 @@ CommunicationObject communicationObject = new CommunicationObject();
   
   communicationObject.player = playerInfo.getCurrentPlayer();
   
-  communicationObject.msg = 7;
+  communicationObject.msg = CommunicationMessage.Back;
   
   return communicationObject;
 }
 
 
 /**
- * A move message: cell coordinates i, j with code 3.
+ * A move message: cell coordinates i, j.
  */
 public CommunicationObject getObjectMove(int i, int j){
 	
@@ -369,7 +369,7 @@ public CommunicationObject getObjectMove(int i, int j){
 	  
 	  communicationObject.j = j;
 	  
-	  communicationObject.msg = 3;
+	  communicationObject.msg = CommunicationMessage.Move;
 	  
 	  
 	  return communicationObject;
@@ -393,7 +393,7 @@ private void setHello(CommunicationObject communicationObject){
 	prefs.putString(Prefs.otherName, communicationObject.player.name);
 	prefs.putString(Prefs.otherSymbol, String.valueOf(communicationObject.player.move));
 	
-	if(communicationObject.msg == 1) {
+	if(communicationObject.msg == CommunicationMessage.HelloOne) {
 		
 		// Own Player1 values move into Player2 before the sender's values overwrite Player1.
 		if(me == -1) { 
@@ -417,7 +417,7 @@ private void setHello(CommunicationObject communicationObject){
 		
 	}
 	else 
-		if(communicationObject.msg == 2) {
+		if(communicationObject.msg == CommunicationMessage.HelloTwo) {
 			
 			// Own Player2 values move into Player1 before the sender's values overwrite Player2.
 			if(me == 1) {
