@@ -18,6 +18,7 @@ import com.ixnefen.tictactoe.BELayer.Communicator;
 import com.ixnefen.tictactoe.BELayer.PlayerInfo;
 import com.ixnefen.tictactoe.BELayer.Preferences;
 import com.ixnefen.tictactoe.Communication.BluetoothWrapper;
+import com.ixnefen.tictactoe.Enumerations.Players;
 import com.ixnefen.tictactoe.Enumerations.Prefs;
 import com.ixnefen.tictactoe.R;
 
@@ -178,7 +179,7 @@ public class PreferencesActivity extends Activity {
 		String myGameSize = preferences.getString(Prefs.GameSize,Prefs.Three);		
 		// Prefs.me is stored as a string and defaults to "1". A non-numeric stored value makes
 		// parseInt throw.
-		me = Integer.parseInt(preferences.getString(Prefs.me, Integer.toString(1)));
+		me = Integer.parseInt(preferences.getString(Prefs.me, Integer.toString(Players.PlayerO)));
 		int i;
 		// Matches the stored size word against the list. If nothing matches, i ends at the array
 		// length and the selection falls back to entry 0.
@@ -192,9 +193,9 @@ public class PreferencesActivity extends Activity {
 		
 		if(isBluetooth)
 		{
-			// me == -1 puts this device in the player 1 fields. Any other value puts it in the
+			// me == PlayerX puts this device in the player 1 fields. Any other value puts it in the
 			// player 2 fields, with the defaults swapped to Player2/"O".
-			if(me == -1)
+			if(me == Players.PlayerX)
 			{
 				String myName = preferences.getString(Prefs.myName, Prefs.Player1);
 				String mySymbol = preferences.getString(Prefs.mySymbol, "X");
@@ -264,7 +265,7 @@ public class PreferencesActivity extends Activity {
 		int position = sizeSpinner.getSelectedItemPosition();
 		if(isBluetooth)
 		{
-			if(this.me == -1)
+			if(this.me == Players.PlayerX)
 			{
 				preferences.putString(Prefs.myName, player1NameEditText.getText().toString());
 				preferences.putString(Prefs.mySymbol, player1SymbolEditText.getText().toString());
@@ -281,7 +282,7 @@ public class PreferencesActivity extends Activity {
 		}
 		else
 		{
-			if(this.me == -1)
+			if(this.me == Players.PlayerX)
 			{
 				preferences.putString(Prefs.myName, player1NameEditText.getText().toString());
 				preferences.putString(Prefs.mySymbol, player1SymbolEditText.getText().toString());

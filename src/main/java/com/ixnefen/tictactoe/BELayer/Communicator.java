@@ -12,6 +12,7 @@ import com.ixnefen.tictactoe.Communication.BluetoothWrapper;
 import com.ixnefen.tictactoe.DTO.CommunicationObject;
 import com.ixnefen.tictactoe.DTO.Player;
 import com.ixnefen.tictactoe.Enumerations.CommunicationMessage;
+import com.ixnefen.tictactoe.Enumerations.Players;
 import com.ixnefen.tictactoe.Enumerations.Prefs;
 
 /**
@@ -54,7 +55,7 @@ public class Communicator {
 					
 					// The receiver of hello 1 becomes me = 1 and waits for the other device's
 					// move.
-					PlayerInfo.me = 1;
+					PlayerInfo.me = Players.PlayerO;
 					
 					PlayerInfo.isMyTurn = false; 
 
@@ -85,7 +86,7 @@ public class Communicator {
 					
 					setHello(communicationObject);
 					
-					PlayerInfo.me = -1;
+					PlayerInfo.me = Players.PlayerX;
 					
 					PlayerInfo.isMyTurn = true; 
 
@@ -261,14 +262,14 @@ public class Communicator {
 		
 		communicationObject.gameSize = prefs.getString(Prefs.GameSize, Prefs.Three);
 		
-		// me == -1 sends the Player1 slot with id -1; otherwise the Player2 slot with id 1.
-		if(PlayerInfo.me == -1) {
+		// PlayerX sends the Player1 slot; otherwise the Player2 slot.
+		if(PlayerInfo.me == Players.PlayerX) {
 			
 			communicationObject.player.name = prefs.getString(Prefs.Player1Name, Prefs.Player1);
 			
 			communicationObject.player.move = prefs.getString(Prefs.Player1Symbol, "X").toCharArray()[0];
 			
-			communicationObject.player.id = -1;
+			communicationObject.player.id = Players.PlayerX;
 		}
 		else {
 			
@@ -276,7 +277,7 @@ public class Communicator {
 			
 			communicationObject.player.move = prefs.getString(Prefs.Player2Symbol, "O").toCharArray()[0];
 			
-			communicationObject.player.id = 1;
+			communicationObject.player.id = Players.PlayerO;
 		}
 
 		
@@ -298,7 +299,7 @@ public class Communicator {
 		prefs.putString(Prefs.otherSymbol, String.valueOf(communicationObject.player.move));
 		prefs.putString(Prefs.GameSize, communicationObject.gameSize);
 		
-		if(PlayerInfo.me == -1) {
+		if(PlayerInfo.me == Players.PlayerX) {
 			
 			prefs.putString(Prefs.Player2Name, communicationObject.player.name);
 			prefs.putString(Prefs.Player2Symbol, String.valueOf(communicationObject.player.move));
@@ -388,7 +389,7 @@ private void setHello(CommunicationObject communicationObject){
 	Preferences prefs = Preferences.getInstance();
 	
 	// Stored as the string "1" or "-1"; this is separate from the static PlayerInfo.me.
-	int me = Integer.parseInt(prefs.getString(Prefs.me,Integer.toString(1)));
+	int me = Integer.parseInt(prefs.getString(Prefs.me,Integer.toString(Players.PlayerO)));
 	
 	prefs.putString(Prefs.otherName, communicationObject.player.name);
 	prefs.putString(Prefs.otherSymbol, String.valueOf(communicationObject.player.move));
@@ -396,7 +397,7 @@ private void setHello(CommunicationObject communicationObject){
 	if(communicationObject.msg == CommunicationMessage.HelloOne) {
 		
 		// Own Player1 values move into Player2 before the sender's values overwrite Player1.
-		if(me == -1) { 
+		if(me == Players.PlayerX) { 
 			
 			String name = prefs.getString(Prefs.Player1Name, Prefs.Player1);
 			String move = prefs.getString(Prefs.Player1Symbol, "X");
@@ -409,7 +410,7 @@ private void setHello(CommunicationObject communicationObject){
 		
 		prefs.putString(Prefs.GameSize, communicationObject.gameSize);
 		
-		prefs.putString(Prefs.me, Integer.toString(1));
+		prefs.putString(Prefs.me, Integer.toString(Players.PlayerO));
 		
 		prefs.putString(Prefs.Player1Name, communicationObject.player.name);
 		prefs.putString(Prefs.Player1Symbol, String.valueOf(communicationObject.player.move));
@@ -420,7 +421,7 @@ private void setHello(CommunicationObject communicationObject){
 		if(communicationObject.msg == CommunicationMessage.HelloTwo) {
 			
 			// Own Player2 values move into Player1 before the sender's values overwrite Player2.
-			if(me == 1) {
+			if(me == Players.PlayerO) {
 				
 				String name = prefs.getString(Prefs.Player2Name, Prefs.Player2);
 				String move = prefs.getString(Prefs.Player2Symbol, "O");
@@ -433,7 +434,7 @@ private void setHello(CommunicationObject communicationObject){
 			prefs.putString(Prefs.Player2Name, communicationObject.player.name);
 			prefs.putString(Prefs.Player2Symbol, String.valueOf(communicationObject.player.move));
 			
-			prefs.putString(Prefs.me, Integer.toString(-1));
+			prefs.putString(Prefs.me, Integer.toString(Players.PlayerX));
 			
 		}
 	

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.ixnefen.tictactoe.DTO.Player;
+import com.ixnefen.tictactoe.Enumerations.Players;
 import com.ixnefen.tictactoe.Enumerations.Prefs;
 import com.ixnefen.tictactoe.R;
 
@@ -30,7 +31,7 @@ public class PlayerInfo {
 	public static boolean isBluetooth = false;
 		 
 	/**
-	 * -1 on the device that sends the first move, 1 on the other.
+	 * PlayerX on the device that sends the first move, PlayerO on the other.
 	 */
 	public static int me; 
 
@@ -72,7 +73,7 @@ public class PlayerInfo {
 		playerX = new Player();
 		playerX.name = prefs.getString(Prefs.Player1Name, Prefs.Player1);
 		playerX.move = prefs.getString(Prefs.Player1Symbol, "X").toCharArray()[0];
-		playerX.id = -1;
+		playerX.id = Players.PlayerX;
 		
 		return playerX;
 	}
@@ -82,7 +83,7 @@ public class PlayerInfo {
 		playerO = new Player();
 		playerO.name = prefs.getString(Prefs.Player2Name, Prefs.Player2);
 		playerO.move = prefs.getString(Prefs.Player2Symbol, "O").toCharArray()[0];
-		playerO.id = 1;
+		playerO.id = Players.PlayerO;
 		
 		return playerO;
 	}

@@ -4,6 +4,7 @@ import com.ixnefen.tictactoe.Activity.TicTacToeView;
 import com.ixnefen.tictactoe.DTO.Player;
 import com.ixnefen.tictactoe.Drawables.Cell;
 import com.ixnefen.tictactoe.Drawables.CellFactory;
+import com.ixnefen.tictactoe.Enumerations.Players;
 
 /**
  * Cell ids are -1 for X, 1 for O and 0 for empty. A full line sums to ±size: three O cells at size
@@ -98,13 +99,13 @@ public class Winner {
 		
 		}
 		
-		if(sumd1 == size * 1 || sumd2 == size*1) {
+		if(sumd1 == size * Players.PlayerO || sumd2 == size * Players.PlayerO) {
 			
 			playerWinner = playerO;
 			draw = false;
 		}
 		else 
-			if(sumd1 == size * -1 || sumd2 == size*-1){
+			if(sumd1 == size * Players.PlayerX || sumd2 == size * Players.PlayerX){
 				
 				playerWinner = playerX;
 				draw = false;
@@ -115,13 +116,13 @@ public class Winner {
 		for(int i=0;i<2;i++) {
 			
 			for(int j=0;j<size;j++) {
-				if(size * -1 == sum[i][j]) {
+				if(size * Players.PlayerX == sum[i][j]) {
 					
 					playerWinner = playerX;
 					draw = false;
 				}
 				else 
-					if(size * 1 == sum[i][j]) {
+					if(size * Players.PlayerO == sum[i][j]) {
 						
 						playerWinner = playerO;
 						draw = false;
@@ -172,7 +173,7 @@ public class Winner {
 		column[0] = column[1] = -1;
 	    
 	    
-	    if(sumd1 == size * 1 || sumd1 == size * -1) {
+	    if(sumd1 == size * Players.PlayerO || sumd1 == size * Players.PlayerX) {
 	    	for(i=0;i<size;i++){
 	    		
 	    		TicTacToeView.setRectangle(i,i,CellFactory.GetInstance(playerWinner.id,playerWinner.move,true),1);
@@ -180,7 +181,7 @@ public class Winner {
 	    	}
 	    }
 
-	    if(sumd2 == size * 1 || sumd2 == size * -1) {	
+	    if(sumd2 == size * Players.PlayerO || sumd2 == size * Players.PlayerX) {	
 	    	for(i=0;i<size;i++) {
 
 	    		TicTacToeView.setRectangle(i,(size-i)-1,CellFactory.GetInstance(playerWinner.id,playerWinner.move,true),2);
@@ -192,7 +193,7 @@ public class Winner {
 	    // the last match of each kind is kept.
 	    for(i=0;i<2;i++) {
 	    	for(int j=0;j<size;j++){
-	    		if(sum[i][j] == size * 1 || sum[i][j] == size*-1){
+	    		if(sum[i][j] == size * Players.PlayerO || sum[i][j] == size * Players.PlayerX){
 	    			row[i] = i;
 	    			column[i] = j;
 	    		}

@@ -2,10 +2,12 @@ package com.ixnefen.tictactoe.Drawables;
 
 import android.graphics.Color;
 
+import com.ixnefen.tictactoe.Enumerations.Players;
+
 public class Cross extends Cell {
     public Cross(char ch, boolean highlight) {
         super(ch);
-        id = -1;
+        id = Players.PlayerX;
         brush = Color.BLUE;
         if (highlight)
             background = Color.GREEN;

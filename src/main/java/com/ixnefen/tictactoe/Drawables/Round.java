@@ -2,10 +2,12 @@ package com.ixnefen.tictactoe.Drawables;
 
 import android.graphics.Color;
 
+import com.ixnefen.tictactoe.Enumerations.Players;
+
 public class Round extends Cell {
     public Round(char ch, boolean highlight) {
         super(ch);
-        id = 1;
+        id = Players.PlayerO;
         brush = Color.RED;
         if (highlight)
             background = Color.GREEN;
