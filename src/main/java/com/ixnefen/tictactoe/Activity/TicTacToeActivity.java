@@ -101,22 +101,20 @@ public class TicTacToeActivity extends Activity {
 		
 		try
 		{
-			// Ids 1 to 3 match the Menu.FIRST offsets used in onCreateOptionsMenu, since
-			// Menu.FIRST is 1.
 			switch (item.getItemId()) {
-				case 1:
+				case Menu.FIRST:
 					if(isBluetooth)
 						BluetoothWrapper.getInstance().send(Communicator.getInstance().getNewGame());
 					// The peer is told first; the local game then restarts by launching this
 					// activity again.
 					startActivity(new Intent(TicTacToeActivity.this, TicTacToeActivity.class));
 					return true;
-				case 2:
+				case Menu.FIRST+1:
 					Intent preferences = new Intent(TicTacToeActivity.this, PreferencesActivity.class);
 					preferences.putExtra("Initial", false);
 					startActivity(preferences);
 					return true;
-				case 3:
+				case Menu.FIRST+2:
 					if(isBluetooth)
 					{
 						// The exit message goes out before the listener stops and the socket
