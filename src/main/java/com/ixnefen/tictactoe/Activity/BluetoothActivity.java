@@ -76,7 +76,7 @@ public class BluetoothActivity extends Activity
 
 	private void setupListView()
 	{
-		listViewBluetoothDevices = (ListView) findViewById(R.id.bluetoothDevicesList);
+		listViewBluetoothDevices = findViewById(R.id.bluetoothDevicesList);
 
 		// Initiating the list to be populated in the list view
 		listBluetoothItems = new ArrayList<BluetoothItem>();

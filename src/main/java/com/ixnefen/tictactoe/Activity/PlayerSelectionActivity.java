@@ -98,7 +98,7 @@ public class PlayerSelectionActivity extends Activity{
 			PlayerSelectionItemArray.add(PlayerItem);
 		}
 		
-		PlayerSelectionList = (ListView) findViewById(R.id.playerSelectionList);
+		PlayerSelectionList = findViewById(R.id.playerSelectionList);
 		PlayerSelectionListAdapter = new PlayerSelectionListAdapter(this, R.layout.playerselectionlist, PlayerSelectionItemArray);
 		PlayerSelectionList.setAdapter(PlayerSelectionListAdapter);
 	}

@@ -54,33 +54,33 @@ public class PreferencesActivity extends Activity {
 		// also counts as false, which means "not initial".
 		initial = getIntent().getBooleanExtra("Initial",false);
 		
-		player1NameEditText = (EditText)findViewById(R.id.player1NameEditText);
-		player2NameEditText = (EditText)findViewById(R.id.player2NameEditText);
-		player1SymbolEditText = (EditText)findViewById(R.id.player1SymbolEditText);
-		player2SymbolEditText = (EditText)findViewById(R.id.player2SymbolEditText);
+		player1NameEditText = findViewById(R.id.player1NameEditText);
+		player2NameEditText = findViewById(R.id.player2NameEditText);
+		player1SymbolEditText = findViewById(R.id.player1SymbolEditText);
+		player2SymbolEditText = findViewById(R.id.player2SymbolEditText);
 		
-		player1NameTextView = (TextView)findViewById(R.id.player1NameTextView);
-		player1SymbolTextView = (TextView)findViewById(R.id.player1SymbolTextView);
-		player2NameTextView = (TextView)findViewById(R.id.player2NameTextView);
-		player2SymbolTextView = (TextView)findViewById(R.id.player2SymbolTextView);
+		player1NameTextView = findViewById(R.id.player1NameTextView);
+		player1SymbolTextView = findViewById(R.id.player1SymbolTextView);
+		player2NameTextView = findViewById(R.id.player2NameTextView);
+		player2SymbolTextView = findViewById(R.id.player2SymbolTextView);
 		
 		Resources res = Resources.getSystem();
 		// Looks up the framework's holo light checkbox drawable by name. getIdentifier returns 0
 		// when no such resource exists.
 		int checkboxCheckedId = res.getIdentifier("btn_check_holo_light", "drawable", "android");
 		
-		prefsChkBox = (CheckBox)findViewById(R.id.chkBoxSavePrefs);
+		prefsChkBox = findViewById(R.id.chkBoxSavePrefs);
 		prefsChkBox.setButtonDrawable(checkboxCheckedId);
 		player1NameEditText.clearFocus();
 		
-		sizeSpinner = (Spinner)findViewById(R.id.spinnerGameSize);
+		sizeSpinner = findViewById(R.id.spinnerGameSize);
 		arrayGamesizeWords = getResources().getStringArray(R.array.sizeOptionsWords);
 		
 		// The spinner must have its adapter before updateUIFromPreferences sets its selection.
 		populateSpinners();
 		updateUIFromPreferences();
 		
-		Button okButton = (Button) findViewById(R.id.okButton);
+		Button okButton = findViewById(R.id.okButton);
 		okButton.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class PreferencesActivity extends Activity {
 			}
 		});
 		
-		Button cancelButton = (Button) findViewById(R.id.cancelButton);
+		Button cancelButton = findViewById(R.id.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {

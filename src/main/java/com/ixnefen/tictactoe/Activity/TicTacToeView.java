@@ -107,7 +107,7 @@ public class TicTacToeView extends View
 			width = getWidth();
 			height = getHeight();	
 			paint.setColor(Color.BLACK);
-			paint.setStrokeWidth((float)3);
+			paint.setStrokeWidth(3);
 			int i,j;
 			
 			// Cell size uses integer division. For example, a 1000 px width with size 3 gives 333

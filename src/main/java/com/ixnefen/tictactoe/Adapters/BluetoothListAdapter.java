@@ -45,9 +45,9 @@ public class BluetoothListAdapter extends ArrayAdapter<BluetoothItem> {
 			view = vi.inflate(R.layout.bluetoothdevices, null);   
 	
 			
-			holder.deviceName = (TextView) view.findViewById(R.id.deviceNametxtView);
+			holder.deviceName = view.findViewById(R.id.deviceNametxtView);
 			
-			holder.deviceId = (TextView) view.findViewById(R.id.deviceIdtxtView);
+			holder.deviceId = view.findViewById(R.id.deviceIdtxtView);
 			
 			// The holder rides on the view, so a recycled convertView skips the findViewById
 			// lookups.

@@ -45,11 +45,11 @@ public class PlayerSelectionListAdapter extends ArrayAdapter<PlayerSelectionItem
 			view = vi.inflate(R.layout.playerselection, null);   
 	
 			
-			holder.SelectionDescription = (TextView) view.findViewById(R.id.selectionDescription);
+			holder.SelectionDescription = view.findViewById(R.id.selectionDescription);
 			
-			holder.SelectionType = (TextView) view.findViewById(R.id.selectionType);
+			holder.SelectionType = view.findViewById(R.id.selectionType);
 			
-			holder.Image = (ImageView) view.findViewById(R.id.icon);
+			holder.Image = view.findViewById(R.id.icon);
 			
 			// Kept on the view so a recycled convertView reuses the three looked-up children.
 			view.setTag(holder);
