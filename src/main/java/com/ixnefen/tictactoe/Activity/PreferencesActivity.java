@@ -67,10 +67,10 @@ public class PreferencesActivity extends Activity {
 		Resources res = Resources.getSystem();
 		// Looks up the framework's holo light checkbox drawable by name. getIdentifier returns 0
 		// when no such resource exists.
-		int checkboxCheckedId = res.getIdentifier("btn_check_holo_light", "drawable", "android");
+		int checkboxDrawableId = res.getIdentifier("btn_check_holo_light", "drawable", "android");
 		
 		prefsChkBox = findViewById(R.id.chkBoxSavePrefs);
-		prefsChkBox.setButtonDrawable(checkboxCheckedId);
+		prefsChkBox.setButtonDrawable(checkboxDrawableId);
 		player1NameEditText.clearFocus();
 		
 		sizeSpinner = findViewById(R.id.spinnerGameSize);

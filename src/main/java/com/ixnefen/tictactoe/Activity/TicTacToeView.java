@@ -241,9 +241,9 @@ public class TicTacToeView extends View
 	/**
 	 * Static: writes straight into the shared board used by every instance.
 	 */
-	public static void setRectangle(int x,int y,Cell cell,int back)
+	public static void setRectangle(int x,int y,Cell cell,int line)
 	{
 		rectangles[x][y] = cell;
-		lines[x][y] = back;
+		lines[x][y] = line;
 	}
 }

@@ -130,9 +130,9 @@ public class Communicator {
 			case CommunicationMessage.NewGame:
 				
 				
-				Intent intent1=new Intent(context,TicTacToeActivity.class);
+				Intent newGame=new Intent(context,TicTacToeActivity.class);
 				
-				context.startActivity(intent1);
+				context.startActivity(newGame);
 				
 				
 				break;
@@ -164,9 +164,9 @@ public class Communicator {
 				// and size.
 				setPreference(communicationObject);
 				
-		        Intent playerSelection = new Intent(context,TicTacToeActivity.class);
+		        Intent ticTacToe = new Intent(context,TicTacToeActivity.class);
 				
-		        context.startActivity(playerSelection);
+		        context.startActivity(ticTacToe);
 				
 				break;
 				

@@ -122,7 +122,7 @@ public class BluetoothWrapper {
     }
 
     public void ListenThread(){
-        listenThread = new Thread(null, ListenThread, "ListenThread");
+        listenThread = new Thread(null, listenLoop, "ListenThread");
         listenThread.start();
     }
 
@@ -144,7 +144,7 @@ public class BluetoothWrapper {
         };
     }
 
-    private Runnable ListenThread  = new Runnable()
+    private Runnable listenLoop  = new Runnable()
     {
         public void run() {
             try {
