@@ -329,7 +329,6 @@ public class BluetoothActivity extends Activity
 			// channel 22.
 			final Method m = bluetooth.getClass().getMethod(
 					"listenUsingRfcommOn", new Class[] { int.class });
-			bluetooth.getClass().getMethods();
 
 			serverSocket = (BluetoothServerSocket) m.invoke(bluetooth, 22);
 

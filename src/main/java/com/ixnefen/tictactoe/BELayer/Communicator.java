@@ -236,8 +236,6 @@ public class Communicator {
 		playerInfo = new PlayerInfo();
 		
 		
-		  communicationObject.player = new Player();
-		 
 		  communicationObject.player = playerInfo.getCurrentPlayer();
 		  
 		  communicationObject.msg = CommunicationMessage.NewGame;
@@ -323,8 +321,6 @@ public CommunicationObject getExit(){
 	  
 		playerInfo = new PlayerInfo();
 	  
-	  communicationObject.player = new Player();
-	  
 	  communicationObject.player = playerInfo.getCurrentPlayer();
 	  
 	  communicationObject.msg = CommunicationMessage.End;
@@ -340,8 +336,6 @@ public CommunicationObject getBackPressed(){
 CommunicationObject communicationObject = new CommunicationObject();
   
 	playerInfo = new PlayerInfo();
-  
-  communicationObject.player = new Player();
   
   communicationObject.player = playerInfo.getCurrentPlayer();
   
@@ -361,8 +355,6 @@ public CommunicationObject getObjectMove(int i, int j){
 	
 	
 	  playerInfo = new PlayerInfo();
-	  
-	  communicationObject.player = new Player();
 	  
 	  communicationObject.player = playerInfo.getCurrentPlayer();
 	  

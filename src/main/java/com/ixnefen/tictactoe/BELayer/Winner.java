@@ -40,8 +40,6 @@ public class Winner {
 		rectangles = null;
 		playerWinner = null;
 		
-		playerX = new Player();
-		playerO = new Player();
 		playerInfo = new PlayerInfo();
 		
 		playerX = playerInfo.getPlayerX();
