@@ -148,7 +148,7 @@ public class TicTacToeView extends View
 					
 			// When it is this device's turn and the move is playable, it is sent to the peer before
 			// it is evaluated locally.
-			if(playerInfo.isMyTurnRemote() && winner.getWinner() == null && getRectangleId(x,y) == 0 && !winner.isGameDraw())
+			if(playerInfo.isMyTurnRemote() && isPlayable(x,y))
 				BluetoothWrapper.getInstance().send(this.communicator.getObjectMove(x,y));
 			
 			evaluate(x,y,false);
@@ -164,8 +164,7 @@ public class TicTacToeView extends View
 	{
 		try
 		{	
-			// Only an empty cell (id 0) can be played
-			if(winner.getWinner() == null && getRectangleId(x,y) == 0 && !winner.isGameDraw() &&
+			if(isPlayable(x,y) &&
 			   (playerInfo.isMyTurnRemote() || !PlayerInfo.isBluetooth))
 			{
 				String winnerText = null;
@@ -216,6 +215,12 @@ public class TicTacToeView extends View
 		{
 			
 		}
+	}
+	
+	// Only an empty cell (id 0) of a game not yet won or drawn can be played
+	private boolean isPlayable(int x, int y)
+	{
+		return winner.getWinner() == null && getRectangleId(x,y) == 0 && !winner.isGameDraw();
 	}
 	
 	public Cell[][] getRectangles()
