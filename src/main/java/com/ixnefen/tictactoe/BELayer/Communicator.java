@@ -53,7 +53,7 @@ public class Communicator {
 					
 					setHello(communicationObject);
 					
-					// The receiver of hello 1 becomes me = 1 and waits for the other device's
+					// The receiver of hello 1 becomes me = PlayerO and waits for the other device's
 					// move.
 					PlayerInfo.me = Players.PlayerO;
 					
